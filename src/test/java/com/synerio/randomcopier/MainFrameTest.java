@@ -67,7 +67,10 @@ public class MainFrameTest {
 
   void choose(JButton button, Callable<JFileChooser> chooser, JTextField field, File dir) throws Exception {
     SwingUtilities.invokeLater(button::doClick);
-    JFileChooser c = waitFor(() -> chooser.call() != null && chooser.call().isShowing() ? chooser.call() : null);
+    JFileChooser c = waitFor(() -> {
+      JFileChooser shown = chooser.call();
+      return shown != null && shown.isShowing() ? shown : null;
+    });
     SwingUtilities.invokeAndWait(() -> {
       c.setSelectedFile(dir);
       c.approveSelection();
