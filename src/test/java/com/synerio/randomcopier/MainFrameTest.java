@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -30,9 +31,12 @@ public class MainFrameTest {
     SwingUtilities.invokeAndWait(() -> frame.dispose());
   }
 
+  // Looks on the event thread, where the windows are built, so that what it finds is seen whole.
   static <T> T waitFor(Callable<T> find) throws Exception {
     for (int i = 0; i < 100; i++) {
-      T found = find.call();
+      FutureTask<T> task = new FutureTask<>(find);
+      SwingUtilities.invokeLater(task);
+      T found = task.get();
       if (found != null) return found;
       Thread.sleep(100);
     }
