@@ -324,17 +324,18 @@ public class MainFrame extends JFrame {
   }
 
   public void copyFile(File in, File out) throws FileNotFoundException, IOException {
-    FileInputStream  fis  = new FileInputStream(in);
-    FileOutputStream fos = new FileOutputStream(out);
-    byte[] buf = new byte[1024];
-    int i = 0;
-    // read returns -1 at end of stream; only the i bytes actually read are written, so the last
-    // partial buffer is not padded.
-    while ((i = fis.read(buf)) != -1) {
-       fos.write(buf, 0, i);
+    // Opening the output empties it, so a file is never copied onto itself.
+    if (in.getCanonicalPath().equals(out.getCanonicalPath())) throw new IOException("same file");
+    try (FileInputStream  fis  = new FileInputStream(in);
+         FileOutputStream fos = new FileOutputStream(out)) {
+      byte[] buf = new byte[1024];
+      int i = 0;
+      // read returns -1 at end of stream; only the i bytes actually read are written, so the last
+      // partial buffer is not padded.
+      while ((i = fis.read(buf)) != -1) {
+         fos.write(buf, 0, i);
+      }
     }
-    fis.close();
-    fos.close();
     // now set date/time to match
     long srcTime = in.lastModified();
     out.setLastModified(srcTime);

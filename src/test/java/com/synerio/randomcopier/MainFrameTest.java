@@ -143,6 +143,10 @@ public class MainFrameTest {
       frame.jButtonCopy.doClick();
       assertEquals(6, dst.list().length);
       assertTrue(printed.toString().contains("Error while copying:  " + new File(src, "sub").getCanonicalPath()));
+      // With the same directory as both ends, nothing is copied onto itself and emptied.
+      select(src, src, 100);
+      frame.jButtonCopy.doClick();
+      assertEquals(300, new File(src, "f0.jpg").length());
     } finally {
       System.setOut(out);
     }
