@@ -281,9 +281,9 @@ public class MainFrame extends JFrame {
     File [] retFileList = new File[numFiles];
     if (jRadioButtonEvenDist.isSelected()) {
       // Distribute from beginning to end
-      double step = (double)srcFileList.length / (double)numFiles;
+      double step = (double)srcFileList.length / numFiles;
       for (int i=0; i<numFiles; i++) {
-        retFileList[i] = srcFileList[(int)((double)i*step)];
+        retFileList[i] = srcFileList[(int)(i*step)];
       }
     } else {
       // Distribute randomly
